@@ -46,7 +46,7 @@ public class UpdateRemovedLivyKnox extends AbstractBDJobAndWizardMigrationTask {
                 HadoopClusterConnection hcConnection = (HadoopClusterConnection) hcItem.getConnection();
                 // Only the distribution whose display name is exactly "Universal" is considered.
                 // Without one, the item is left untouched.
-                DistributionBean distrib2 = Arrays.stream(distributions).filter(e -> e.getDisplayName().equals("Universal")).findFirst().orElse(null);
+                DistributionBean universalDistribution = Arrays.stream(distributions).filter(e -> e.getDisplayName().equals("Universal")).findFirst().orElse(null);
                 // Any Spark mode other than Livy Knox, including a missing key, means there is
                 // nothing to migrate.
                 if (!ESparkMode.LIVY_KNOX.getValue().equals(hcConnection.getParameters().get("CONN_PARA_KEY_SPARK_MODE"))
@@ -54,10 +54,10 @@ public class UpdateRemovedLivyKnox extends AbstractBDJobAndWizardMigrationTask {
                     return ExecutionResult.NOTHING_TO_DO;
                 }
 
-                if (null == distrib2) {
+                if (null == universalDistribution) {
                     return ExecutionResult.NOTHING_TO_DO;
                 }
-                DistributionVersion version = distrib2.getVersion(hcConnection.getDfVersion(), false);
+                DistributionVersion version = universalDistribution.getVersion(hcConnection.getDfVersion(), false);
                 // A version that is unknown or not a Spark component falls through to the final
                 // result block. That block returns NOTHING_TO_DO because modified is still false.
                 if (version != null && version.hadoopComponent instanceof SparkComponent) {
