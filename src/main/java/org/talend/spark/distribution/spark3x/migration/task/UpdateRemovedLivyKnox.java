@@ -61,13 +61,13 @@ public class UpdateRemovedLivyKnox extends AbstractBDJobAndWizardMigrationTask {
                 // A version that is unknown or not a Spark component falls through to the final
                 // result block. That block returns NOTHING_TO_DO because modified is still false.
                 if (version != null && version.hadoopComponent instanceof SparkComponent) {
-                    List<String> databricksRemovedSparkVersions = List.of(ESparkVersion.SPARK_3_3.getSparkVersion());
+                    List<String> removedSparkVersions = List.of(ESparkVersion.SPARK_3_3.getSparkVersion());
                     Set<ESparkVersion> eSparkVersionList = ((SparkComponent) version.hadoopComponent).getSparkVersions();
                     // Only the first element of the version set is checked, so the outcome depends
                     // on the set's iteration order.
                     String supportString = eSparkVersionList.stream().map(i -> i.getSparkVersion()).findFirst().orElse(null);
 
-                    if (supportString != null && databricksRemovedSparkVersions.contains(supportString)) {
+                    if (supportString != null && removedSparkVersions.contains(supportString)) {
                         hcConnection.setDfVersion(ESparkVersion.SPARK_3_X.getSparkVersion());
                     }
                     IRepositoryService service = (IRepositoryService) GlobalServiceRegister
