@@ -1,6 +1,7 @@
 package org.talend.spark.distribution.spark3x.migration.task;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -144,7 +145,7 @@ public class UpdateRemovedLivyKnox extends AbstractBDJobAndWizardMigrationTask {
     public Date getOrder() {
         // The month argument of GregorianCalendar is zero-based. The returned time places this
         // task among the other migration tasks.
-        GregorianCalendar gc = new GregorianCalendar(2025, 11, 4, 12, 0, 0);
+        GregorianCalendar gc = new GregorianCalendar(2025, Calendar.DECEMBER, 4, 12, 0, 0);
         return gc.getTime();
     }
 }

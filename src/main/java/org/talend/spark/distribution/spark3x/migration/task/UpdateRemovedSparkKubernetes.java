@@ -1,5 +1,6 @@
 package org.talend.spark.distribution.spark3x.migration.task;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -82,7 +83,7 @@ public class UpdateRemovedSparkKubernetes extends AbstractBDJobMigrationTask {
     public Date getOrder() {
         // The month argument is zero-based. This time orders the task relative to the other
         // migration tasks.
-        GregorianCalendar gc = new GregorianCalendar(2024, 8, 24, 12, 0, 0);
+        GregorianCalendar gc = new GregorianCalendar(2024, Calendar.SEPTEMBER, 24, 12, 0, 0);
         return gc.getTime();
     }
 }
